@@ -68,7 +68,7 @@ import wrappers.MenuViewWrapper;
  * The fields hold different types depending on the constructor used. Each method casts them to its
  * own constructor's types, so calling it on another kind of instance throws ClassCastException.
  */
-public final class ResourceHelper {
+public final class ResourceHelper implements OverlayController.OnRefreshListener {
 
     public Object extra;               // TypedValue cache, glyph checker, component or activity
     public final Object attributes;    // TypedArray, metadata repository, controller or refresh layout
@@ -459,5 +459,15 @@ public final class ResourceHelper {
         this.extra      = activity;
         this.context    = webView;
         this.attributes = overlayController;
+    }
+
+    // Pull to refresh: reloads the page, then polls its progress to turn the indicator off.
+    @Override
+    public void onRefresh() {
+        AhWebViewActivity activity = (AhWebViewActivity) this.extra;
+        WebView webView = (WebView) this.context;
+        webView.reload();
+        new Handler(activity.getMainLooper()).postDelayed(
+                new ProgressPoller(activity, webView, 0, (OverlayController) this.attributes, 1), 250);
     }
 }

@@ -1,0 +1,5 @@
+package media;
+
+// A controller of a media session.
+public final class ControllerInfo {
+}

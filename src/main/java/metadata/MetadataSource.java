@@ -1,0 +1,5 @@
+package metadata;
+
+// Where the emoji spans come from.
+public class MetadataSource {
+}

@@ -1,0 +1,5 @@
+package session;
+
+// A media session that a ResourceHelper is made for.
+public final class SessionHandle {
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for a class of androidx.emoji2, which no registry here serves: only what the app calls.
+ * One emoji's metadata: its flatbuffers table and the cache bits that isEmojiSupported keeps.
+ */
+package androidx.emoji2.text;
+
+import metadata.MetadataBuffer;
+
+public class x {
+    // Bits 0-1: glyph check (0 unchecked, 1 none, 2 present); bit 2: the system draws it.
+    public int c;
+    public final MetadataBuffer a;
+
+    public x(MetadataBuffer buffer) {
+        this.a = buffer;
+    }
+
+    public MetadataBuffer b() {
+        return this.a;
+    }
+}
