@@ -89,6 +89,8 @@ public final class AhChromeClient extends WebChromeClient {
         dialog.setContentView(linearLayout);
         // Touches outside the dialog do not dismiss it.
         dialog.setCanceledOnTouchOutside(false);
+        // The back key cancels the dialog: it goes through navigateBack like the close bar.
+        dialog.setOnCancelListener(d -> ahWebViewActivity.navigateBack());
         dialog.show();
         ahWebViewActivity.popupDialog = dialog;
         ahWebViewActivity.popupWebView = popupWebView;

@@ -67,9 +67,8 @@ public class PageFeaturesTest {
     }
 
     @Test
-    public void popupClosesByItsBarThenBackWalksHistoryThenFinishes() {
-        Message message = Message.obtain(new Handler(activity.getMainLooper()));
-        message.obj = webView.new WebViewTransport();
+    public void popupClosesByItsBarOrBackThenBackWalksHistoryThenFinishes() {
+        Message message = window();
         assertTrue(chrome.onCreateWindow(webView, false, true, message));
         WebView popup = activity.popupWebView;
         assertTrue(activity.popupDialog.isShowing());
@@ -81,6 +80,10 @@ public class PageFeaturesTest {
         assertNull(activity.popupWebView);
         assertNull(activity.popupDialog);
         assertTrue(shadowOf(popup).wasDestroyCalled());
+        assertTrue(chrome.onCreateWindow(webView, false, true, window()));
+        activity.popupDialog.onBackPressed();
+        shadowOf(activity.getMainLooper()).idle();
+        assertNull(activity.popupWebView);
 
         shadowOf(webView).setCanGoBack(true);
         activity.onBackPressed();
@@ -231,6 +234,12 @@ public class PageFeaturesTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new Link("mailto:a@example.com")));
         assertEquals("برنامه‌ای برای باز کردن این پیوند پیدا نشد", ShadowToast.getTextOfLatestToast());
+    }
+
+    Message window() {
+        Message message = Message.obtain(new Handler(activity.getMainLooper()));
+        message.obj = webView.new WebViewTransport();
+        return message;
     }
 
     ValueCallback<Uri[]> record() {
