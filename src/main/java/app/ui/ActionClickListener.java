@@ -39,7 +39,6 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                int unused = AhWebViewActivity.state;
                 ((AhWebViewActivity) target).navigateBack();
                 break;
             case 1:

@@ -23,12 +23,10 @@ public final class AhDownloadListener implements DownloadListener {
         AhWebViewActivity ahWebViewActivity = this.mActivity;
         switch (kind) {
             case 0: {
-                int color = AhWebViewActivity.themeColor;
                 ahWebViewActivity.startDownload(url, userAgent, contentDisposition, mimeType);
                 return;
             }
             default: {
-                int color = AhWebViewActivity.themeColor;
                 ahWebViewActivity.startDownload(url, userAgent, contentDisposition, mimeType);
                 return;
             }

@@ -26,7 +26,6 @@ import callbacks.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One Runnable shared by several call sites, selected by mCaseId: 0 is activity plus
@@ -57,7 +56,6 @@ public final class DispatchRunnable implements Runnable {
                 // ones is denied as a whole.
                 for (String str : permissionRequest.getResources()) {
                     AhWebViewActivity ahWebViewActivity = (AhWebViewActivity) target;
-                    int color = AhWebViewActivity.themeColor;
                     ahWebViewActivity.getClass();
                     String permission = "android.webkit.resource.VIDEO_CAPTURE".equals(str) ? "android.permission.CAMERA" : "android.webkit.resource.AUDIO_CAPTURE".equals(str) ? "android.permission.RECORD_AUDIO" : null;
                     if (permission == null || !ahWebViewActivity.isPermissionDeclared(permission)) {
@@ -82,7 +80,7 @@ public final class DispatchRunnable implements Runnable {
                 // Kept on the activity while the permissions are requested;
                 // onPermissionRequestCanceled clears it if WebView cancels first.
                 activity.pendingPermissionRequest = permissionRequest;
-                PermissionRequester.requestMediaPermissions(activity, (String[]) arrayList.toArray(new String[0]));
+                PermissionRequester.requestMediaPermissions(activity, arrayList.toArray(new String[0]));
                 return;
             case 1:
                 ToolbarMenuPresenter toolbarMenuPresenter = (ToolbarMenuPresenter) target;
@@ -96,7 +94,7 @@ public final class DispatchRunnable implements Runnable {
                             ToolbarMenuPresenter toolbarPresenter = toolbar.a.s;
                             PopupCallback popupCallback;
                             if (toolbarPresenter == null || (popupCallback = toolbarPresenter.overflowPopup) == null || !popupCallback.isShowing()) {
-                                Iterator it = ((CopyOnWriteArrayList) toolbar.G.a).iterator();
+                                Iterator<Object> it = toolbar.G.a.iterator();
                                 if (it.hasNext()) {
                                     it.next().getClass();
                                     throw new ClassCastException();

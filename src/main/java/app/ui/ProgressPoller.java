@@ -34,15 +34,12 @@ public final class ProgressPoller implements Runnable {
     @Override
     public final void run() {
         int n         = this.attempts;
-        ViewGroup vg = this.overlay;
         switch (this.mode) {
             case 0:
-                int unused = AhWebViewActivity.state;
-                ViewGroup vg2 = this.container;
                 AhWebViewActivity activity = this.activity;
                 activity.getClass();
-                WebView anyWebView = AhWebViewActivity.findWebView(vg2);
-                FrameLayout overlayLayout = (FrameLayout) vg;
+                WebView anyWebView = AhWebViewActivity.findWebView(this.container);
+                FrameLayout overlayLayout = (FrameLayout) this.overlay;
                 // Stops once a WebView in the container reports 100 or n passes 40. Starting from
                 // 0, the 42nd run stops it after 41 waits of 200 ms, about 8.2 s. The overlay then
                 // fades out over 300 ms.
@@ -53,7 +50,7 @@ public final class ProgressPoller implements Runnable {
                 } else {
                     // Fields are final, so each retry posts a fresh poller carrying n + 1.
                     new Handler(activity.getMainLooper()).postDelayed(
-                            new ProgressPoller(activity, vg2, n + 1,
+                            new ProgressPoller(activity, this.container, n + 1,
                                     overlayLayout, 0), 200);
                     break;
                 }
@@ -64,13 +61,11 @@ public final class ProgressPoller implements Runnable {
                 // Polls every 250 ms. From 0 that is at most about 10 s before the refresh
                 // indicator is turned off.
                 if (webView.getProgress() < 100 && n <= 40) {
-                    AhWebViewActivity activity2 = this.activity;
-                    int unused2 = AhWebViewActivity.state;
-                    new Handler(activity2.getMainLooper()).postDelayed(
-                            new ProgressPoller(activity2, webView, n + 1,
-                                    (OverlayController) vg, 1), 250);
+                    new Handler(this.activity.getMainLooper()).postDelayed(
+                            new ProgressPoller(this.activity, webView, n + 1,
+                                    (OverlayController) this.overlay, 1), 250);
                 } else {
-                    ((OverlayController) vg).setRefreshing(false, false);
+                    ((OverlayController) this.overlay).setRefreshing(false, false);
                 }
                 break;
         }

@@ -56,7 +56,6 @@ import refresh.OverlayController;
 
 import res.FontFamilyNode;
 import res.FontResourceParser;
-import res.TypedValueCache;
 
 import session.SessionHandle;
 
@@ -96,7 +95,7 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
         if (selectionStart == -1 || selectionEnd == -1 || selectionStart != selectionEnd) {
             return false;
         }
-        y_2[] spans = (y_2[]) editable.getSpans(selectionStart, selectionEnd, y_2.class);
+        y_2[] spans = editable.getSpans(selectionStart, selectionEnd, y_2.class);
         if (spans == null || spans.length <= 0) {
             return false;
         }
@@ -160,15 +159,13 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
             return null;
         }
         // Created once and reused by later calls on this instance.
-        if (((TypedValue) this.extra) == null) {
+        if (this.extra == null) {
             this.extra = new TypedValue();
         }
         TypedValue typedValue = (TypedValue) this.extra;
-        ThreadLocal tempValue = TypedValueCache.tempValue;
         Context context = (Context) this.context;
-        boolean isRestricted = context.isRestricted();
         Typeface typeface = null;
-        if (isRestricted) {
+        if (context.isRestricted()) {
             return null;
         }
         Resources resources = context.getResources();
@@ -184,7 +181,7 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
             int cookie = typedValue.assetCookie;
             FontCache fontCache = TypefaceCompat.cache;
             // The key includes style, so one font file is cached separately per style.
-            Typeface cached = (Typeface) fontCache.get(TypefaceCompat.cacheKey(resources, resourceId, path, cookie, style));
+            Typeface cached = fontCache.get(TypefaceCompat.cacheKey(resources, resourceId, path, cookie, style));
             if (cached != null) {
                 // Even a cache hit is reported by a post, so the callback never runs inside this
                 // call on success.
@@ -197,17 +194,16 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
                     if (path.toLowerCase().endsWith(".xml")) {
                         FontFamilyNode family = FontResourceParser.parse(resources.getXml(resourceId), resources);
                         if (family != null) {
-                            return TypefaceCompat.createFromFamily(context, family, resources, resourceId, path, typedValue.assetCookie, style, callback);
+                            return TypefaceCompat.createFromFamily(context, family, resources, resourceId, path, cookie, style, callback);
                         }
                         Log.e("ResourcesCompat", "Failed to find font-family tag");
                         callback.onFailed();
                     } else {
-                        int cookie2 = typedValue.assetCookie;
                         Typeface loaded = TypefaceCompat.impl.createFromFile(context, resources, resourceId, path, style);
                         if (loaded != null) {
                             // Only non-null typefaces are cached, so a failed load is tried again
                             // next time.
-                            fontCache.put(TypefaceCompat.cacheKey(resources, resourceId, path, cookie2, style), loaded);
+                            fontCache.put(TypefaceCompat.cacheKey(resources, resourceId, path, cookie, style), loaded);
                         }
                         if (loaded != null) {
                             new Handler(Looper.getMainLooper()).post(new TypefaceReply(callback, loaded, 1));
@@ -250,11 +246,11 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
             if (sdk < 23 && sdkAdded > sdk) {
                 hasGlyph = false;
             } else {
-                ThreadLocal builders = d_2.b;
+                ThreadLocal<StringBuilder> builders = d_2.b;
                 if (builders.get() == null) {
                     builders.set(new StringBuilder());
                 }
-                StringBuilder builder = (StringBuilder) builders.get();
+                StringBuilder builder = builders.get();
                 // The builder is per thread and reused, so it is cleared before use.
                 builder.setLength(0);
                 for (int index = start; index < end; index++) {
@@ -262,7 +258,7 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
                 }
                 Paint paint = glyphChecker.a;
                 String text = builder.toString();
-                ThreadLocal rectPairs = PaintGlyphs.rectPairs;
+                ThreadLocal<Pair> rectPairs = PaintGlyphs.rectPairs;
                 if (Build.VERSION.SDK_INT >= 23) {
                     hasGlyph = PaintApi23.hasGlyph(paint, text);
                 } else {
@@ -304,7 +300,7 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
                                 if (width == missingWidth) {
                                     // The Rect pair is per thread and reused, so it is emptied
                                     // before measuring.
-                                    Pair pair = (Pair) rectPairs.get();
+                                    Pair pair = rectPairs.get();
                                     if (pair == null) {
                                         pair = new Pair(new Rect(), new Rect());
                                         rectPairs.set(pair);
@@ -441,14 +437,14 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
      * Fields are assigned before the loop because processEmoji reads this.attributes.
      */
     public ResourceHelper(u_2 config, MetadataSource metadataSource,
-                          d_2 paint, Set supported) {
+                          d_2 paint, Set<int[]> supported) {
         this.context    = metadataSource;
         this.attributes = config;
         this.extra      = paint;
         if (!supported.isEmpty()) {
             // Each entry is an array of code points, processed on its own with maxEmojis 1 and
             // replaceAll set.
-            for (int[] codePoints : (Set<int[]>) supported) {
+            for (int[] codePoints : supported) {
                 String string = new String(codePoints, 0, codePoints.length);
                 MenuViewWrapper menuViewWrapper = new MenuViewWrapper(string);
                 processEmoji(string, 0, string.length(), 1, true, menuViewWrapper);

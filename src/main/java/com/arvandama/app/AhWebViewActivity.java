@@ -45,8 +45,6 @@ import java.util.Arrays;
  */
 public class AhWebViewActivity extends Activity {
 
-    // Only ever read; its value is dropped.
-    public static int state;
     // Popup close bar, loading overlay and system bars.
     public static int themeColor;
 
