@@ -3,10 +3,13 @@ package app.ui;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
@@ -71,20 +74,20 @@ public final class AhChromeClient extends WebChromeClient {
         popupWebView.setWebViewClient(new AhWebViewClient(ahWebViewActivity, 0));
         popupWebView.setDownloadListener(new AhDownloadListener(ahWebViewActivity, 1));
         LinearLayout linearLayout = new LinearLayout(ahWebViewActivity);
-        linearLayout.setOrientation(1);
-        linearLayout.setBackgroundColor(-1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setBackgroundColor(Color.WHITE);
         TextView textView = new TextView(ahWebViewActivity);
         textView.setText("بستن  ✕");
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setTextSize(15.0f);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setBackgroundColor(AhWebViewActivity.themeColor);
         int padding = (int) (ahWebViewActivity.getResources().getDisplayMetrics().density * 12.0f);
         textView.setPadding(padding, padding, padding, padding);
         textView.setOnClickListener(new ActionClickListener(ahWebViewActivity, 0));
-        linearLayout.addView(textView, new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Height 0 with weight 1 lets the popup fill all the space below the close bar.
-        linearLayout.addView(popupWebView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        linearLayout.addView(popupWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         Dialog dialog = new Dialog(ahWebViewActivity, android.R.style.Theme_Light_NoTitleBar);
         dialog.setContentView(linearLayout);
         // Touches outside the dialog do not dismiss it.
@@ -124,7 +127,7 @@ public final class AhChromeClient extends WebChromeClient {
         if (!ahWebViewActivity.hasPermission("android.permission.ACCESS_FINE_LOCATION") && !ahWebViewActivity.hasPermission("android.permission.ACCESS_COARSE_LOCATION")) {
             // Before API 23 the permission cannot be requested at runtime, so the prompt is denied
             // and nothing is stored.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 callback.invoke(origin, false, false);
                 return;
             }
@@ -149,7 +152,7 @@ public final class AhChromeClient extends WebChromeClient {
         this.mCustomView = null;
         WebView webView = this.mWebView;
         if (webView != null) {
-            webView.setVisibility(0);
+            webView.setVisibility(View.VISIBLE);
         }
         WebChromeClient.CustomViewCallback customViewCallback = this.mCustomViewCallback;
         if (customViewCallback != null) {
@@ -210,15 +213,15 @@ public final class AhChromeClient extends WebChromeClient {
         this.mCustomView = view;
         this.mCustomViewCallback = customViewCallback;
         AhWebViewActivity ahWebViewActivity = this.mActivity;
-        // Saved before forcing sensor landscape (6), so onHideCustomView can restore it.
+        // Saved before forcing sensor landscape, so onHideCustomView can restore it.
         this.mOriginalOrientation = ahWebViewActivity.getRequestedOrientation();
         WebView webView = this.mWebView;
         if (webView != null) {
-            // 8 is GONE: the WebView is hidden while the custom view covers the decor view.
-            webView.setVisibility(8);
+            // The WebView is hidden while the custom view covers the decor view.
+            webView.setVisibility(View.GONE);
         }
-        ((ViewGroup) ahWebViewActivity.getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(-1, -1));
-        ahWebViewActivity.setRequestedOrientation(6);
+        ((ViewGroup) ahWebViewActivity.getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ahWebViewActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
 
     @Override // android.webkit.WebChromeClient
@@ -260,9 +263,8 @@ public final class AhChromeClient extends WebChromeClient {
                     Uri uri = FileProvider.getUriForFile(ahWebViewActivity, ahWebViewActivity.getPackageName() + ".fileprovider", imageFile);
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     intent.putExtra("output", uri);
-                    // 3 grants read and write access to the URI, so the camera app can write the
-                    // image.
-                    intent.addFlags(3);
+                    // Read and write access to the URI, so the camera app can write the image.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // The camera URI and file are stored only when some app can handle the capture
                     // intent.
                     if (intent.resolveActivity(ahWebViewActivity.getPackageManager()) != null) {

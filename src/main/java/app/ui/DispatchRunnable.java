@@ -72,7 +72,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 // Before API 23 missing permissions cannot be requested at runtime.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     permissionRequest.deny();
                     return;
                 }

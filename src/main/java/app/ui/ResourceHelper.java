@@ -243,7 +243,7 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
             int sdk = Build.VERSION.SDK_INT;
             // Below API 23, a sequence marked as added in a later SDK counts as missing without
             // being measured.
-            if (sdk < 23 && sdkAdded > sdk) {
+            if (sdk < Build.VERSION_CODES.M && sdkAdded > sdk) {
                 hasGlyph = false;
             } else {
                 ThreadLocal<StringBuilder> builders = d_2.b;
@@ -259,7 +259,7 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
                 Paint paint = glyphChecker.a;
                 String text = builder.toString();
                 ThreadLocal<Pair> rectPairs = PaintGlyphs.rectPairs;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     hasGlyph = PaintApi23.hasGlyph(paint, text);
                 } else {
                     int length = text.length();

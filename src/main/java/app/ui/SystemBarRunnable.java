@@ -31,11 +31,10 @@ public final class SystemBarRunnable implements Runnable {
         window.setNavigationBarColor(this.mColor);
         if (this.mLightBars) {
             View view = this.mDecorView;
-            // Light status bar and light navigation bar flags
-            view.setSystemUiVisibility(view.getSystemUiVisibility() | 8192 | 16);
+            view.setSystemUiVisibility(view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             // On API 30 and above, the light appearance is also set through the window's insets
             // controller.
-            if (Build.VERSION.SDK_INT >= 30 && window.getInsetsController() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && window.getInsetsController() != null) {
                 InsetsHelper.setLightSystemBars(window.getInsetsController());
             }
         }

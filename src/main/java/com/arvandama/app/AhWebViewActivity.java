@@ -74,13 +74,13 @@ public class AhWebViewActivity extends Activity {
         webView.setDownloadListener(new AhDownloadListener(this, 0));
         webView.addJavascriptInterface(new PrintBridge(this, webView), "AhApp");
         overlayController.listener = new ResourceHelper(this, webView, overlayController);
-        overlayController.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        container.addView(overlayController, new FrameLayout.LayoutParams(-1, -1));
+        overlayController.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        container.addView(overlayController, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The splash overlay covers the page until ProgressPoller fades it out.
         FrameLayout splash = new FrameLayout(this);
         splash.setBackgroundColor(themeColor);
-        splash.addView(new ProgressBar(this), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        container.addView(splash, new FrameLayout.LayoutParams(-1, -1));
+        splash.addView(new ProgressBar(this), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        container.addView(splash, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(container);
         new ProgressPoller(this, container, 0, splash, 0).run();
         View decorView = getWindow().getDecorView();
