@@ -1,13 +1,13 @@
 package wrappers;
 
-import androidx.emoji2.text.o_2;
-import androidx.emoji2.text.x;
+import androidx.emoji2.text.EmojiProcessor;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
 
 /**
  * Marks the emoji that covers its whole string as one the system draws itself (bit 4 of the
  * metadata's cache bits), then stops the matcher.
  */
-public final class MenuViewWrapper implements o_2 {
+public final class MenuViewWrapper implements EmojiProcessor.EmojiProcessCallback {
     public final String string;
 
     public MenuViewWrapper(String string) {
@@ -15,16 +15,16 @@ public final class MenuViewWrapper implements o_2 {
     }
 
     @Override
-    public boolean a(CharSequence charSequence, int start, int end, x metadata) {
+    public boolean handleEmoji(CharSequence charSequence, int start, int end, TypefaceEmojiRasterizer metadata) {
         if (start != 0 || end != this.string.length()) {
             return true;
         }
-        metadata.c |= 4;
+        metadata.mCache |= 4;
         return false;
     }
 
     @Override
-    public Object b() {
+    public Object getResult() {
         return this;
     }
 }

@@ -21,13 +21,11 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import androidx.emoji2.text.d_2;
-import androidx.emoji2.text.o_2;
-import androidx.emoji2.text.p_2;
-import androidx.emoji2.text.t_2;
-import androidx.emoji2.text.u_2;
-import androidx.emoji2.text.x;
-import androidx.emoji2.text.y_2;
+import androidx.emoji2.text.DefaultGlyphChecker;
+import androidx.emoji2.text.EmojiProcessor;
+import androidx.emoji2.text.EmojiSpan;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
 
 import cache.FontCache;
 
@@ -95,11 +93,11 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
         if (selectionStart == -1 || selectionEnd == -1 || selectionStart != selectionEnd) {
             return false;
         }
-        y_2[] spans = editable.getSpans(selectionStart, selectionEnd, y_2.class);
+        EmojiSpan[] spans = editable.getSpans(selectionStart, selectionEnd, EmojiSpan.class);
         if (spans == null || spans.length <= 0) {
             return false;
         }
-        for (y_2 span : spans) {
+        for (EmojiSpan span : spans) {
             int spanStart = editable.getSpanStart(span);
             int spanEnd = editable.getSpanEnd(span);
             if ((unmatched && spanStart == selectionStart)
@@ -224,13 +222,13 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
         return typeface;
     }
 
-    public boolean isEmojiSupported(CharSequence charSequence, int start, int end, x metadata) {
-        // The low two bits of metadata.c memoize the answer: 0 means unchecked, 1 means no glyph,
+    public boolean isEmojiSupported(CharSequence charSequence, int start, int end, TypefaceEmojiRasterizer metadata) {
+        // The low two bits of metadata.mCache memoize the answer: 0 means unchecked, 1 means no glyph,
         // 2 means glyph present. Bit 4 is preserved. For example, c = 4 with a glyph becomes 6,
         // and (6 & 3) == 2.
-        if ((metadata.c & 3) == 0) {
-            d_2 glyphChecker = (d_2) this.extra;
-            MetadataBuffer buffer = metadata.b();
+        if ((metadata.mCache & 3) == 0) {
+            DefaultGlyphChecker glyphChecker = (DefaultGlyphChecker) this.extra;
+            MetadataBuffer buffer = metadata.getMetadataItem();
             int offset = buffer.offset(8);
             int sdkAdded = 0;
             // Offset 0 means the field is absent. sdkAdded then stays 0, so the version check
@@ -246,7 +244,7 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
             if (sdk < Build.VERSION_CODES.M && sdkAdded > sdk) {
                 hasGlyph = false;
             } else {
-                ThreadLocal<StringBuilder> builders = d_2.b;
+                ThreadLocal<StringBuilder> builders = DefaultGlyphChecker.sStringBuilder;
                 if (builders.get() == null) {
                     builders.set(new StringBuilder());
                 }
@@ -256,7 +254,7 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
                 for (int index = start; index < end; index++) {
                     builder.append(charSequence.charAt(index));
                 }
-                Paint paint = glyphChecker.a;
+                Paint paint = glyphChecker.mTextPaint;
                 String text = builder.toString();
                 ThreadLocal<Pair> rectPairs = PaintGlyphs.rectPairs;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -321,10 +319,10 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
                     }
                 }
             }
-            int flags = metadata.c & 4;
-            metadata.c = hasGlyph ? flags | 2 : flags | 1;
+            int flags = metadata.mCache & 4;
+            metadata.mCache = hasGlyph ? flags | 2 : flags | 1;
         }
-        return (metadata.c & 3) == 2;
+        return (metadata.mCache & 3) == 2;
     }
 
 
@@ -333,59 +331,59 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
      * at maxEmojis or when the callback returns false. With replaceAll set, sequences the font can
      * already draw are reported too.
      */
-    public Object processEmoji(CharSequence charSequence, int start, int end, int maxEmojis, boolean replaceAll, o_2 callback) {
-        p_2 state = new p_2(((u_2) this.attributes).c);
+    public Object processEmoji(CharSequence charSequence, int start, int end, int maxEmojis, boolean replaceAll, EmojiProcessor.EmojiProcessCallback callback) {
+        EmojiProcessor.ProcessorSm state = new EmojiProcessor.ProcessorSm(((MetadataRepo) this.attributes).mRootNode);
         int codePoint = Character.codePointAt(charSequence, start);
         int emojiCount = 0;
         boolean keepGoing = true;
         int current = start;
         while (current < end && emojiCount < maxEmojis && keepGoing) {
-            SparseArray children = state.c.a;
-            t_2 node = children == null ? null : (t_2) children.get(codePoint);
+            SparseArray<MetadataRepo.Node> children = state.mCurrentNode.mChildren;
+            MetadataRepo.Node node = children == null ? null : children.get(codePoint);
             // 1: reset, 2: keep reading, 3: emoji found
             int action;
-            if (state.a != 2) {
+            if (state.mState != 2) {
                 if (node == null) {
-                    state.a();
+                    state.reset();
                     action = 1;
                 } else {
-                    state.a = 2;
-                    state.c = node;
-                    state.f = 1;
+                    state.mState = 2;
+                    state.mCurrentNode = node;
+                    state.mCurrentDepth = 1;
                     action = 2;
                 }
             } else if (node != null) {
-                state.c = node;
-                state.f++;
+                state.mCurrentNode = node;
+                state.mCurrentDepth++;
                 action = 2;
             } else if (codePoint == 65038) {
-                state.a();
+                state.reset();
                 action = 1;
             } else if (codePoint != 65039) {
-                t_2 currentNode = state.c;
-                if (currentNode.b != null) {
-                    if (state.f == 1) {
-                        if (!state.b()) {
-                            state.a();
+                MetadataRepo.Node currentNode = state.mCurrentNode;
+                if (currentNode.mData != null) {
+                    if (state.mCurrentDepth == 1) {
+                        if (!state.shouldUseEmojiPresentationStyleForSingleCodepoint()) {
+                            state.reset();
                             action = 1;
                         } else {
-                            state.d = state.c;
-                            state.a();
+                            state.mFlushNode = state.mCurrentNode;
+                            state.reset();
                             action = 3;
                         }
                     } else {
-                        state.d = currentNode;
-                        state.a();
+                        state.mFlushNode = currentNode;
+                        state.reset();
                         action = 3;
                     }
                 } else {
-                    state.a();
+                    state.reset();
                     action = 1;
                 }
             } else {
                 action = 2;
             }
-            state.e = codePoint;
+            state.mLastCodepoint = codePoint;
             if (action != 1) {
                 if (action == 2) {
                     current = Character.charCount(codePoint) + current;
@@ -397,8 +395,8 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
                 if (action != 3) {
                     continue;
                 }
-                if (replaceAll || !isEmojiSupported(charSequence, start, current, state.d.b)) {
-                    keepGoing = callback.a(charSequence, start, current, state.d.b);
+                if (replaceAll || !isEmojiSupported(charSequence, start, current, state.mFlushNode.mData)) {
+                    keepGoing = callback.handleEmoji(charSequence, start, current, state.mFlushNode.mData);
                     emojiCount++;
                 }
             } else {
@@ -414,10 +412,10 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
         }
         // A match still open when the text ends is reported under the same limits as matches
         // inside the loop.
-        if (state.a == 2 && state.c.b != null && ((state.f > 1 || state.b()) && emojiCount < maxEmojis && keepGoing && (replaceAll || !isEmojiSupported(charSequence, start, current, state.c.b)))) {
-            callback.a(charSequence, start, current, state.c.b);
+        if (state.mState == 2 && state.mCurrentNode.mData != null && ((state.mCurrentDepth > 1 || state.shouldUseEmojiPresentationStyleForSingleCodepoint()) && emojiCount < maxEmojis && keepGoing && (replaceAll || !isEmojiSupported(charSequence, start, current, state.mCurrentNode.mData)))) {
+            callback.handleEmoji(charSequence, start, current, state.mCurrentNode.mData);
         }
-        return callback.b();
+        return callback.getResult();
     }
 
     /**
@@ -436,8 +434,8 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
     /**
      * Fields are assigned before the loop because processEmoji reads this.attributes.
      */
-    public ResourceHelper(u_2 config, MetadataSource metadataSource,
-                          d_2 paint, Set<int[]> supported) {
+    public ResourceHelper(MetadataRepo config, MetadataSource metadataSource,
+                          DefaultGlyphChecker paint, Set<int[]> supported) {
         this.context    = metadataSource;
         this.attributes = config;
         this.extra      = paint;

@@ -10,12 +10,11 @@ import android.text.SpannableStringBuilder;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 
-import androidx.emoji2.text.d_2;
-import androidx.emoji2.text.o_2;
-import androidx.emoji2.text.t_2;
-import androidx.emoji2.text.u_2;
-import androidx.emoji2.text.x;
-import androidx.emoji2.text.y_2;
+import androidx.emoji2.text.DefaultGlyphChecker;
+import androidx.emoji2.text.EmojiProcessor;
+import androidx.emoji2.text.EmojiSpan;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -36,48 +35,48 @@ public class EmojiTest {
     static final String COUPLE = "\ud83d\udc68\u200d\ud83d\udc69";           // U+1F468 ZWJ U+1F469
     static final String HEART = "\u2764";                                   // text style by default
 
-    final t_2 root = new t_2();
-    final x grin = add(root, true, 0x1F600);
-    final x couple = add(root, false, 0x1F468, 0x200D, 0x1F469);
-    final x heart = add(root, false, 0x2764);
+    final MetadataRepo.Node root = new MetadataRepo.Node();
+    final TypefaceEmojiRasterizer grin = add(root, true, 0x1F600);
+    final TypefaceEmojiRasterizer couple = add(root, false, 0x1F468, 0x200D, 0x1F469);
+    final TypefaceEmojiRasterizer heart = add(root, false, 0x2764);
 
     // A metadata table: vtable (size 10, table 8, fields id, emoji style, sdk added), then the table.
-    static x metadata(boolean emojiStyle) {
+    static TypefaceEmojiRasterizer metadata(boolean emojiStyle) {
         ByteBuffer buffer = ByteBuffer.allocate(18).order(ByteOrder.LITTLE_ENDIAN);
         buffer.putShort(0, (short) 10).putShort(2, (short) 8).putShort(6, (short) 4).putShort(8, (short) 6);
         buffer.putInt(10, 10).put(14, (byte) (emojiStyle ? 1 : 0)).putShort(16, (short) 23);
-        return new x(new MetadataBuffer(buffer, 10));
+        return new TypefaceEmojiRasterizer(new MetadataBuffer(buffer, 10));
     }
 
-    static x add(t_2 node, boolean emojiStyle, int... codePoints) {
+    static TypefaceEmojiRasterizer add(MetadataRepo.Node node, boolean emojiStyle, int... codePoints) {
         for (int codePoint : codePoints) {
-            if (node.a == null) {
-                node.a = new SparseArray<>();
+            if (node.mChildren == null) {
+                node.mChildren = new SparseArray<>();
             }
-            if (node.a.get(codePoint) == null) {
-                node.a.put(codePoint, new t_2());
+            if (node.mChildren.get(codePoint) == null) {
+                node.mChildren.put(codePoint, new MetadataRepo.Node());
             }
-            node = node.a.get(codePoint);
+            node = node.mChildren.get(codePoint);
         }
-        return node.b = metadata(emojiStyle);
+        return node.mData = metadata(emojiStyle);
     }
 
     ResourceHelper helper(Set<int[]> exclusions) {
-        return new ResourceHelper(new u_2(root), new MetadataSource(), new d_2(), exclusions);
+        return new ResourceHelper(new MetadataRepo(root), new MetadataSource(), new DefaultGlyphChecker(), exclusions);
     }
 
-    static class Found implements o_2 {
+    static class Found implements EmojiProcessor.EmojiProcessCallback {
         final List<String> found = new ArrayList<>();
         int stopAfter = Integer.MAX_VALUE;
 
         @Override
-        public boolean a(CharSequence text, int start, int end, x metadata) {
+        public boolean handleEmoji(CharSequence text, int start, int end, TypefaceEmojiRasterizer metadata) {
             found.add(start + "-" + end);
             return found.size() < stopAfter;
         }
 
         @Override
-        public Object b() {
+        public Object getResult() {
             return found;
         }
     }
@@ -106,21 +105,21 @@ public class EmojiTest {
 
     @Test
     public void glyphCheckIsMemoizedAndKeepsBit4() {
-        grin.c = 4;
+        grin.mCache = 4;
         // No glyph here: the answer is stored as 1 beside bit 4.
         assertFalse(helper(Set.of()).isEmojiSupported(GRIN, 0, 2, grin));
-        assertEquals(5, grin.c);
-        grin.c = 6;
+        assertEquals(5, grin.mCache);
+        grin.mCache = 6;
         assertTrue(helper(Set.of()).isEmojiSupported(GRIN, 0, 2, grin));
-        assertEquals(6, grin.c);
+        assertEquals(6, grin.mCache);
     }
 
     @Test
     public void listedEmojisAreMarkedForTheSystem() {
         helper(Set.of(new int[]{0x1F600}, new int[]{0x1F468, 0x200D, 0x1F469}));
-        assertEquals(4, grin.c & 4);
-        assertEquals(4, couple.c & 4);
-        assertEquals(0, heart.c);
+        assertEquals(4, grin.mCache & 4);
+        assertEquals(4, couple.mCache & 4);
+        assertEquals(0, heart.mCache);
     }
 
     @Test
@@ -128,7 +127,7 @@ public class EmojiTest {
         KeyEvent plain = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0);
         KeyEvent shifted = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, KeyEvent.META_SHIFT_ON);
         SpannableStringBuilder text = new SpannableStringBuilder("ab" + GRIN + "cd");
-        text.setSpan(new y_2(), 2, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new EmojiSpan(), 2, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         Selection.setSelection(text, 4);
         assertFalse(ResourceHelper.deleteSpanAtCursor(text, shifted, false));
         // Forward delete matches a span that starts at the cursor, not one that ends there.

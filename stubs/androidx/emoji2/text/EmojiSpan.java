@@ -4,5 +4,5 @@
  */
 package androidx.emoji2.text;
 
-public class y_2 {
+public class EmojiSpan {
 }

@@ -6,16 +6,16 @@ package androidx.emoji2.text;
 
 import metadata.MetadataBuffer;
 
-public class x {
+public class TypefaceEmojiRasterizer {
     // Bits 0-1: glyph check (0 unchecked, 1 none, 2 present); bit 2: the system draws it.
-    public int c;
-    public final MetadataBuffer a;
+    public int mCache;
+    public final MetadataBuffer mMetadata;
 
-    public x(MetadataBuffer buffer) {
-        this.a = buffer;
+    public TypefaceEmojiRasterizer(MetadataBuffer buffer) {
+        this.mMetadata = buffer;
     }
 
-    public MetadataBuffer b() {
-        return this.a;
+    public MetadataBuffer getMetadataItem() {
+        return this.mMetadata;
     }
 }

@@ -6,7 +6,7 @@ package androidx.emoji2.text;
 
 import android.graphics.Paint;
 
-public class d_2 {
-    public static final ThreadLocal<StringBuilder> b = new ThreadLocal<>();
-    public final Paint a = new Paint();
+public class DefaultGlyphChecker {
+    public static final ThreadLocal<StringBuilder> sStringBuilder = new ThreadLocal<>();
+    public final Paint mTextPaint = new Paint();
 }
