@@ -1,6 +1,6 @@
 /*
  * Stand-in for a class of androidx.appcompat, which no registry here serves: only the fields the
- * app reads, under the names it reads them by.
+ * app reads.
  */
 package androidx.appcompat.widget;
 
@@ -11,8 +11,8 @@ import widget.ToolbarHelper;
 import widget.ToolbarMenuPresenter;
 
 public class ActionMenuView extends LinearLayout {
-    public ToolbarMenuPresenter s;
-    public ToolbarHelper t;
+    public ToolbarMenuPresenter mPresenter;
+    public ToolbarHelper mOnMenuItemClickListener;
 
     public ActionMenuView(Context context) {
         super(context);

@@ -43,8 +43,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 Toolbar toolbar = (Toolbar) target;
-                ExpandedMenuPresenter expandedMenuPresenter = toolbar.J;
-                // toolbar.J may be null. With no current item the click does nothing.
+                ExpandedMenuPresenter expandedMenuPresenter = toolbar.mExpandedMenuPresenter;
+                // toolbar.mExpandedMenuPresenter may be null. With no current item the click does nothing.
                 MenuItemImpl menuItemImpl = expandedMenuPresenter == null ? null
                         : expandedMenuPresenter.currentItem;
                 if (menuItemImpl != null) {

@@ -88,13 +88,13 @@ public final class DispatchRunnable implements Runnable {
                 if (actionMenuHolder != null) {
                     MenuViewWrapper menuViewWrapper = actionMenuHolder.menuCallback;
                     if (menuViewWrapper != null) {
-                        ToolbarHelper toolbarHelper = ((ActionMenuView) menuViewWrapper.value).t;
+                        ToolbarHelper toolbarHelper = ((ActionMenuView) menuViewWrapper.value).mOnMenuItemClickListener;
                         if (toolbarHelper != null) {
                             Toolbar toolbar = toolbarHelper.toolbar;
-                            ToolbarMenuPresenter toolbarPresenter = toolbar.a.s;
+                            ToolbarMenuPresenter toolbarPresenter = toolbar.mMenuView.mPresenter;
                             PopupCallback popupCallback;
                             if (toolbarPresenter == null || (popupCallback = toolbarPresenter.overflowPopup) == null || !popupCallback.isShowing()) {
-                                Iterator<Object> it = toolbar.G.a.iterator();
+                                Iterator<Object> it = toolbar.mMenuHostHelper.mMenuProviders.iterator();
                                 if (it.hasNext()) {
                                     it.next().getClass();
                                     throw new ClassCastException();

@@ -42,13 +42,13 @@ public class ToolbarTest {
     public void clickCollapsesTheExpandedActionView() {
         Toolbar toolbar = new Toolbar(activity);
         new ActionClickListener(toolbar, 1).onClick(toolbar);
-        toolbar.J = new ExpandedMenuPresenter();
+        toolbar.mExpandedMenuPresenter = new ExpandedMenuPresenter();
         new ActionClickListener(toolbar, 1).onClick(toolbar);
         View search = new View(activity);
-        toolbar.J.currentItem = new MenuItemImpl(search);
-        toolbar.J.currentItem.expanded = true;
+        toolbar.mExpandedMenuPresenter.currentItem = new MenuItemImpl(search);
+        toolbar.mExpandedMenuPresenter.currentItem.expanded = true;
         new ActionClickListener(toolbar, 1).onClick(toolbar);
-        assertFalse(toolbar.J.currentItem.expanded);
+        assertFalse(toolbar.mExpandedMenuPresenter.currentItem.expanded);
         assertEquals(View.GONE, search.getVisibility());
     }
 
@@ -57,9 +57,9 @@ public class ToolbarTest {
         Toolbar toolbar = new Toolbar(activity);
         ActionMenuView menuView = new ActionMenuView(activity);
         ToolbarMenuPresenter presenter = new ToolbarMenuPresenter();
-        toolbar.a = menuView;
-        menuView.s = presenter;
-        menuView.t = new ToolbarHelper(toolbar);
+        toolbar.mMenuView = menuView;
+        menuView.mPresenter = presenter;
+        menuView.mOnMenuItemClickListener = new ToolbarHelper(toolbar);
         presenter.menu = new ActionMenuHolder();
         presenter.menu.menuCallback = new MenuViewWrapper(menuView);
         presenter.menuView = menuView;
