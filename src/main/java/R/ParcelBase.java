@@ -1,19 +1,21 @@
 package R;
 
-import collection.DismissClickListener;
+import androidx.collection.ArrayMap;
+
+import java.lang.reflect.Method;
 
 /**
  * A parcel of versioned fields. The three caches are handed on to each sub-parcel.
  */
 public abstract class ParcelBase {
-    public final DismissClickListener mFirstListener;
-    public final DismissClickListener mSecondListener;
-    public final DismissClickListener mThirdListener;
+    public final ArrayMap<String, Method> mReadCache;
+    public final ArrayMap<String, Method> mWriteCache;
+    public final ArrayMap<String, Class> mParcelizerCache;
 
-    public ParcelBase(DismissClickListener firstListener, DismissClickListener secondListener, DismissClickListener thirdListener) {
-        this.mFirstListener = firstListener;
-        this.mSecondListener = secondListener;
-        this.mThirdListener = thirdListener;
+    public ParcelBase(ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> parcelizerCache) {
+        this.mReadCache = readCache;
+        this.mWriteCache = writeCache;
+        this.mParcelizerCache = parcelizerCache;
     }
 
     // A parcel over the region of the field last found.

@@ -3,7 +3,9 @@ package R;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
-import collection.DismissClickListener;
+import androidx.collection.ArrayMap;
+
+import java.lang.reflect.Method;
 
 /**
  * Reads and writes versioned fields in the region [mStart, mEnd) of mParcel. Each field starts
@@ -19,8 +21,8 @@ public final class VersionedParcelParcel extends ParcelBase {
     public int mWriteFieldId = -1;
     public int mReadFieldId = -1;
 
-    public VersionedParcelParcel(Parcel parcel, int start, int end, String prefix, DismissClickListener dismissClickListener, DismissClickListener dismissClickListener2, DismissClickListener dismissClickListener3) {
-        super(dismissClickListener, dismissClickListener2, dismissClickListener3);
+    public VersionedParcelParcel(Parcel parcel, int start, int end, String prefix, ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> parcelizerCache) {
+        super(readCache, writeCache, parcelizerCache);
         this.mParcel = parcel;
         this.mStart = start;
         this.mEnd = end;
@@ -39,7 +41,7 @@ public final class VersionedParcelParcel extends ParcelBase {
         if (end == this.mStart) {
             end = this.mEnd;
         }
-        return new VersionedParcelParcel(parcel, dataPosition, end, this.mPrefix + "  ", this.mFirstListener, this.mSecondListener, this.mThirdListener);
+        return new VersionedParcelParcel(parcel, dataPosition, end, this.mPrefix + "  ", this.mReadCache, this.mWriteCache, this.mParcelizerCache);
     }
 
     // Walks the field headers until the requested id is found or passed (ids are compared as strings).

@@ -2,11 +2,12 @@ package R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
-import collection.DismissClickListener;
+import androidx.collection.ArrayMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +18,9 @@ public class VersionedParcelParcelTest {
 
     @Test
     public void fieldsAreFoundAgainInStringOrderWithNestedRegions() {
-        DismissClickListener cache = new DismissClickListener();
+        ArrayMap<String, Class> cache = new ArrayMap<>();
         Parcel parcel = Parcel.obtain();
-        VersionedParcelParcel writer = new VersionedParcelParcel(parcel, 0, 0, "", cache, cache, cache);
+        VersionedParcelParcel writer = new VersionedParcelParcel(parcel, 0, 0, "", new ArrayMap<>(), new ArrayMap<>(), cache);
         // Ids in the order seekField walks them: "1" < "10" < "3"
         writer.writeFieldHeader(1);
         parcel.writeInt(11);
@@ -31,7 +32,7 @@ public class VersionedParcelParcelTest {
         int end = parcel.dataPosition();
         writer.writeFieldHeader(4);
 
-        VersionedParcelParcel reader = new VersionedParcelParcel(parcel, 0, end, "", cache, cache, cache);
+        VersionedParcelParcel reader = new VersionedParcelParcel(parcel, 0, end, "", new ArrayMap<>(), new ArrayMap<>(), cache);
         assertTrue(reader.seekField(10));
         VersionedParcelParcel nested = reader.createSubParcel();
         assertEquals("  ", nested.mPrefix);
@@ -44,6 +45,6 @@ public class VersionedParcelParcelTest {
         assertTrue(reader.seekField(3));
         assertEquals(33, parcel.readInt());
         assertFalse(reader.seekField(9));
-        assertEquals(cache, nested.mThirdListener);
+        assertSame(cache, nested.mParcelizerCache);
     }
 }
