@@ -59,7 +59,7 @@ import session.SessionHandle;
 
 import widget.FontLoaderCallback;
 
-import wrappers.MenuViewWrapper;
+import wrappers.MarkExclusionCallback;
 
 /**
  * The fields hold different types depending on the constructor used. Each method casts them to its
@@ -435,17 +435,17 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
      * Fields are assigned before the loop because processEmoji reads this.attributes.
      */
     public ResourceHelper(MetadataRepo config, MetadataSource metadataSource,
-                          DefaultGlyphChecker paint, Set<int[]> supported) {
+                          DefaultGlyphChecker glyphChecker, Set<int[]> supported) {
         this.context    = metadataSource;
         this.attributes = config;
-        this.extra      = paint;
+        this.extra      = glyphChecker;
         if (!supported.isEmpty()) {
             // Each entry is an array of code points, processed on its own with maxEmojis 1 and
             // replaceAll set.
             for (int[] codePoints : supported) {
                 String string = new String(codePoints, 0, codePoints.length);
-                MenuViewWrapper menuViewWrapper = new MenuViewWrapper(string);
-                processEmoji(string, 0, string.length(), 1, true, menuViewWrapper);
+                MarkExclusionCallback markExclusionCallback = new MarkExclusionCallback(string);
+                processEmoji(string, 0, string.length(), 1, true, markExclusionCallback);
             }
         }
     }

@@ -7,10 +7,10 @@ import androidx.emoji2.text.TypefaceEmojiRasterizer;
  * Marks the emoji that covers its whole string as one the system draws itself (bit 4 of the
  * metadata's cache bits), then stops the matcher.
  */
-public final class MenuViewWrapper implements EmojiProcessor.EmojiProcessCallback {
+public final class MarkExclusionCallback implements EmojiProcessor.EmojiProcessCallback {
     public final String string;
 
-    public MenuViewWrapper(String string) {
+    public MarkExclusionCallback(String string) {
         this.string = string;
     }
 
