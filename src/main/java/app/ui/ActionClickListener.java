@@ -44,7 +44,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 Toolbar toolbar = (Toolbar) target;
                 ExpandedMenuPresenter expandedMenuPresenter = toolbar.mExpandedMenuPresenter;
-                // toolbar.mExpandedMenuPresenter may be null. With no current item the click does nothing.
+                // toolbar.mExpandedMenuPresenter may be null. With no current item the click does
+                // nothing.
                 MenuItemImpl menuItemImpl = expandedMenuPresenter == null ? null
                         : expandedMenuPresenter.currentItem;
                 if (menuItemImpl != null) {

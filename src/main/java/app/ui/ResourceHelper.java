@@ -224,7 +224,7 @@ public final class ResourceHelper implements OverlayController.OnRefreshListener
 
     public boolean isEmojiSupported(CharSequence charSequence, int start, int end, TypefaceEmojiRasterizer metadata) {
         // The low two bits of metadata.mCache memoize the answer: 0 means unchecked, 1 means no glyph,
-        // 2 means glyph present. Bit 4 is preserved. For example, c = 4 with a glyph becomes 6,
+        // 2 means glyph present. Bit 4 is preserved. For example, mCache = 4 with a glyph becomes 6,
         // and (6 & 3) == 2.
         if ((metadata.mCache & 3) == 0) {
             DefaultGlyphChecker glyphChecker = (DefaultGlyphChecker) this.extra;
