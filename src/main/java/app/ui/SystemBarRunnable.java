@@ -31,6 +31,7 @@ public final class SystemBarRunnable implements Runnable {
         window.setNavigationBarColor(this.mColor);
         if (this.mLightBars) {
             View view = this.mDecorView;
+            // Light status bar and light navigation bar flags
             view.setSystemUiVisibility(view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             // On API 30 and above, the light appearance is also set through the window's insets
             // controller.
